@@ -189,6 +189,7 @@ public class CarPath {
 			}
 		} else {
 			// добавляем в обратном порядке!
+			reverse = true;
 			for (int i=aPathes.length-2; i>=0; i-=2)
 			{
 				float x = (Float.parseFloat(aPathes[i]) + _x0) / 600.0f;
