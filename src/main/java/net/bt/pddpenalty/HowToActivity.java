@@ -66,7 +66,7 @@ public class HowToActivity extends Activity {
 				final String baseUrl = "file:///android_asset/";
 
 				wwInfo.loadDataWithBaseURL(baseUrl, Utils.readTextFromAssetsFile(
-						this, "index.html"), "text/html", "UTF-8", null);
+						this, "howto.html"), "text/html", "UTF-8", null);
 
 				return false;
 			}

@@ -1247,9 +1247,8 @@ public class SceneView extends View
 		// count of the current mode.
 		currLevel = rand.nextInt(levels.size());
 		boolean found = true;
-		// Rerolls until the index is not among the last 40 picks. If levelMemory held every index
-		// the loop would never end, so the cap of 40 stays below the level count only while more
-		// than 40 levels exist.
+		// Rerolls until the index is not among the recent picks. levelMemory is capped below the
+		// level count, so at least one index is always free and the loop ends.
 		while (found)
 		{
 			found = false;
@@ -1270,8 +1269,8 @@ public class SceneView extends View
 		if (currLevel >= levels.size())
 			currLevel = levels.size() - 1;
 		levelMemory.add(currLevel);
-		// Keeps only the 40 most recent picks, dropping the oldest first.
-		while (levelMemory.size() > 40)
+		// Keeps only the 40 most recent picks, and fewer than the level count, dropping the oldest first.
+		while (levelMemory.size() > Math.min(40, levels.size() - 1))
 			levelMemory.remove(0);
 		loadLevel(currLevel);
 	}
@@ -1531,12 +1530,16 @@ public class SceneView extends View
 			Canvas c = new Canvas(bitmap);
 			drawScene(c);
 			OutputStream os = new FileOutputStream(path);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-			os.flush();
-			// If compress or flush throws, close is skipped and the bitmap is not recycled.
-			os.close();
-			if (bitmap != null && !bitmap.isRecycled())
-				bitmap.recycle();
+			try
+			{
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+				os.flush();
+			} finally
+			{
+				os.close();
+				if (bitmap != null && !bitmap.isRecycled())
+					bitmap.recycle();
+			}
 
 		} catch (FileNotFoundException e)
 		{

@@ -105,6 +105,12 @@ public class SceneEngineTest {
 		for (int i = 0; i < 40; i++)
 			scene.loadRND();
 		assertEquals(40, new HashSet<>(scene.levelMemory).size());
+
+		SceneView penalties = scene(SceneView.MODE_PENALTIES);
+		for (int i = 0; i < 25; i++)
+			penalties.loadRND();
+		assertEquals(24, new HashSet<>(penalties.levelMemory).size());
+		penalties.loadRND();
 	}
 
 	@Test

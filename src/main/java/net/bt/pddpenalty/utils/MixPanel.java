@@ -9,8 +9,10 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.UUID;
 
 import net.bt.pddpenalty.R;
@@ -56,9 +58,10 @@ public class MixPanel {
 	 * so callers never learn whether an event was delivered.
 	 */
 	private void httpPost(String urlStr, String data) {
+	    URLConnection conn = null;
 	    try {
 	        URL url = new URL(urlStr);
-	        URLConnection conn = url.openConnection();
+	        conn = url.openConnection();
 	        conn.setDoOutput(true);
 	        OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 	        wr.write(data);
@@ -73,6 +76,10 @@ public class MixPanel {
 	        rd.close();
 	    } catch (Exception e) {
 	        System.err.println(e);
+	    } finally {
+	        // Releases the connection, and the writer and reader on it, on the error path too.
+	        if (conn instanceof HttpURLConnection)
+	            ((HttpURLConnection) conn).disconnect();
 	    }
 	}
 	
@@ -126,13 +133,13 @@ public class MixPanel {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// The JSON is sent Base64-encoded in a form field named data; getBytes uses the
-			// platform default charset.
+			// The JSON is sent Base64-encoded on one line and URL-encoded in a form field named
+			// data; getBytes uses the platform default charset.
 			String base64data = Base64.encodeToString(data.getBytes(),
-					Base64.DEFAULT);
+					Base64.NO_WRAP);
 
 			try {
-				httpPost(baseURL, "data=" + base64data);
+				httpPost(baseURL, "data=" + URLEncoder.encode(base64data, "UTF-8"));
 			} catch (Exception e) {
 				System.err.println("postData exception:  " + e);
 			}
