@@ -157,9 +157,10 @@ public class SceneView extends View
 	}
 
 	/**
-	 * With probability 1/5 each, this adds four blinking lights (return value 2) or four steady
-	 * lights (return value 1). Otherwise, and for crossing types other than 0, 1, 4, 5 or 6,
-	 * nothing is added and 0 is returned.
+	 * With probability 1/5 each, this adds four blinking lights (returning
+	 * TRAFFIC_LIGHT_YELLOW_MODE) or four steady lights (returning TRAFFIC_LIGHT_NO_LIGHT).
+	 * Otherwise, and for crossing types other than RAVN, LEFT_RIGHT, TOP_RIGHT, BOTTOM_LEFT or
+	 * BOTTOM_RIGHT, nothing is added and 0 is returned.
 	 */
 	public int setTrafficLights(Level level, int crossingType)
 	{
@@ -170,78 +171,78 @@ public class SceneView extends View
 		int rnd = rand.nextInt(5);
 		if (rnd == 0)
 		{
-			if (crossingType == 0)
+			if (crossingType == Level.CROSSING_RAVN)
 			{
 				TrafficLightInfo trafficLight1 = new TrafficLightInfo(
-						0, 0.8f, 0.75f, true);
+						TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_0, 0.8f, 0.75f, true);
 				level.addTrafficLight(trafficLight1);
 				TrafficLightInfo trafficLight2 = new TrafficLightInfo(
-						1, 0.25f, 0.8f, true);
+						TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_90, 0.25f, 0.8f, true);
 				level.addTrafficLight(trafficLight2);
 				TrafficLightInfo trafficLight3 = new TrafficLightInfo(
-						3, 0.75f, 0.17f, true);
+						TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_270, 0.75f, 0.17f, true);
 				level.addTrafficLight(trafficLight3);
 				TrafficLightInfo trafficLight4 = new TrafficLightInfo(
-						2, 0.17f, 0.2f, true);
+						TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_180, 0.17f, 0.2f, true);
 				level.addTrafficLight(trafficLight4);
-				res = 2;
+				res = TRAFFIC_LIGHT_YELLOW_MODE;
 			}
 
-			else if (crossingType == 5
-					|| crossingType == 6
-					|| crossingType == 1
-					|| crossingType == 4)
+			else if (crossingType == Level.CROSSING_BOTTOM_LEFT
+					|| crossingType == Level.CROSSING_BOTTOM_RIGHT
+					|| crossingType == Level.CROSSING_LEFT_RIGHT
+					|| crossingType == Level.CROSSING_TOP_RIGHT)
 			{
 				TrafficLightInfo trafficLight1 = new TrafficLightInfo(
-						0, 0.8f, 0.75f, true);
+						TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_0, 0.8f, 0.75f, true);
 				level.addTrafficLight(trafficLight1);
 				TrafficLightInfo trafficLight2 = new TrafficLightInfo(
-						1, 0.25f, 0.8f, true);
+						TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_90, 0.25f, 0.8f, true);
 				level.addTrafficLight(trafficLight2);
 				TrafficLightInfo trafficLight3 = new TrafficLightInfo(
-						3, 0.75f, 0.17f, true);
+						TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_270, 0.75f, 0.17f, true);
 				level.addTrafficLight(trafficLight3);
 				TrafficLightInfo trafficLight4 = new TrafficLightInfo(
-						2, 0.17f, 0.2f, true);
+						TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_180, 0.17f, 0.2f, true);
 				level.addTrafficLight(trafficLight4);
-				res = 2;
+				res = TRAFFIC_LIGHT_YELLOW_MODE;
 			}
 
 		} else if (rnd == 1)
 		{
-			if (crossingType == 0)
+			if (crossingType == Level.CROSSING_RAVN)
 			{
 				TrafficLightInfo trafficLight1 = new TrafficLightInfo(
-						0, 0.8f, 0.75f, false);
+						TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_0, 0.8f, 0.75f, false);
 				level.addTrafficLight(trafficLight1);
 				TrafficLightInfo trafficLight2 = new TrafficLightInfo(
-						1, 0.25f, 0.8f, false);
+						TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_90, 0.25f, 0.8f, false);
 				level.addTrafficLight(trafficLight2);
 				TrafficLightInfo trafficLight3 = new TrafficLightInfo(
-						3, 0.75f, 0.17f, false);
+						TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_270, 0.75f, 0.17f, false);
 				level.addTrafficLight(trafficLight3);
 				TrafficLightInfo trafficLight4 = new TrafficLightInfo(
-						2, 0.17f, 0.2f, false);
+						TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_180, 0.17f, 0.2f, false);
 				level.addTrafficLight(trafficLight4);
-				res = 1;
-			} else if (crossingType == 5
-					|| crossingType == 6
-					|| crossingType == 1
-					|| crossingType == 4)
+				res = TRAFFIC_LIGHT_NO_LIGHT;
+			} else if (crossingType == Level.CROSSING_BOTTOM_LEFT
+					|| crossingType == Level.CROSSING_BOTTOM_RIGHT
+					|| crossingType == Level.CROSSING_LEFT_RIGHT
+					|| crossingType == Level.CROSSING_TOP_RIGHT)
 			{
 				TrafficLightInfo trafficLight1 = new TrafficLightInfo(
-						0, 0.8f, 0.75f, false);
+						TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_0, 0.8f, 0.75f, false);
 				level.addTrafficLight(trafficLight1);
 				TrafficLightInfo trafficLight2 = new TrafficLightInfo(
-						1, 0.25f, 0.8f, false);
+						TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_90, 0.25f, 0.8f, false);
 				level.addTrafficLight(trafficLight2);
 				TrafficLightInfo trafficLight3 = new TrafficLightInfo(
-						3, 0.75f, 0.17f, false);
+						TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_270, 0.75f, 0.17f, false);
 				level.addTrafficLight(trafficLight3);
 				TrafficLightInfo trafficLight4 = new TrafficLightInfo(
-						2, 0.17f, 0.2f, false);
+						TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_180, 0.17f, 0.2f, false);
 				level.addTrafficLight(trafficLight4);
-				res = 1;
+				res = TRAFFIC_LIGHT_NO_LIGHT;
 			}
 		}
 
@@ -285,266 +286,266 @@ public class SceneView extends View
 		// calls initLevels() again.
 		levels.clear();
 
-		CarInfo car1 = new CarInfo(1, 1, 1, false, false, 1);
-		car1.blinkChanges.add(new BlinkChange(2, 1));
+		CarInfo car1 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_01, 1, false, false, 1);
+		car1.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 		car1.start_delay = 5;
-		Level levelTest1 = new Level(1001, car1);
+		Level levelTest1 = new Level(Level.PENALTY01, car1);
 		levelTest1.comment = "comments/comment01.txt";
 		levelTest1.levelInfo = "level 1";
 		levelTest1.hasPenalty = true;
 		levels.add(levelTest1);
 
-		CarInfo car1_2 = new CarInfo(1, 2, 1, false, false, 1);
-		car1_2.blinkChanges.add(new BlinkChange(2, 1));
+		CarInfo car1_2 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_02, 1, false, false, 1);
+		car1_2.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 		car1_2.start_delay = 5;
-		Level levelTest1_2 = new Level(1002, car1_2);
+		Level levelTest1_2 = new Level(Level.PENALTY02, car1_2);
 		levelTest1_2.comment = "comments/comment02.txt";
 		levelTest1_2.levelInfo = "level 2";
 		levelTest1_2.hasPenalty = true;
 		levels.add(levelTest1_2);
 
-		CarInfo car2 = new CarInfo(1, 3, 1, false, false, 1);
-		car2.blinkChanges.add(new BlinkChange(2, 1));
-		car2.blinkChanges.add(new BlinkChange(120, 2));
+		CarInfo car2 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_03, 1, false, false, 1);
+		car2.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
+		car2.blinkChanges.add(new BlinkChange(120, BlinkChange.BLINK_MODE_RIGHT));
 		car2.start_delay = 100;
-		CarInfo car2tram = new CarInfo(29, 4, 1, false, false, 1);
+		CarInfo car2tram = new CarInfo(29, CarPath.PATH_TYPE_PENALTY_03_SECOND_CAR, 1, false, false, 1);
 		car2tram.start_delay = 5;
-		Level levelTest2 = new Level(1003, car2, car2tram);
+		Level levelTest2 = new Level(Level.PENALTY03, car2, car2tram);
 		levelTest2.comment = "comments/comment03.txt";
 		levelTest2.levelInfo = "level 3";
 		levelTest2.hasPenalty = true;
 		levels.add(levelTest2);
 
-		CarInfo car3 = new CarInfo(1, 5, 1, false, false, 1);
-		car3.blinkChanges.add(new BlinkChange(2, 1));
+		CarInfo car3 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_04, 1, false, false, 1);
+		car3.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 		car3.start_delay = 5;
-		Level levelTestEnter = new Level(1004, car3);
+		Level levelTestEnter = new Level(Level.PENALTY04, car3);
 		levelTestEnter.comment = "comments/comment04.txt";
 		levelTestEnter.levelInfo = "level 4";
 		levelTestEnter.hasPenalty = true;
 		levels.add(levelTestEnter);
 
-		CarInfo car4 = new CarInfo(1, 6, 1, false, false, 1);
-		car4.blinkChanges.add(new BlinkChange(2, 1));
-		car4.blinkChanges.add(new BlinkChange(120, 2));
+		CarInfo car4 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_05, 1, false, false, 1);
+		car4.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
+		car4.blinkChanges.add(new BlinkChange(120, BlinkChange.BLINK_MODE_RIGHT));
 		car4.start_delay = 100;
-		CarInfo car5 = new CarInfo(29, 7, 1, false, false, 1);
+		CarInfo car5 = new CarInfo(29, CarPath.PATH_TYPE_PENALTY_05_SECOND_CAR, 1, false, false, 1);
 		car5.start_delay = 5;
-		CarInfo car6 = new CarInfo(20, 8, 1, false, false, 1);
+		CarInfo car6 = new CarInfo(20, CarPath.PATH_TYPE_PENALTY_05_ADDITIONAL_CAR1, 1, false, false, 1);
 		car6.start_delay = 5;
-		CarInfo car7 = new CarInfo(15, 9, 1, false, false, 1);
+		CarInfo car7 = new CarInfo(15, CarPath.PATH_TYPE_PENALTY_05_ADDITIONAL_CAR2, 1, false, false, 1);
 		car7.start_delay = 5;
-		CarInfo car8 = new CarInfo(28, 10, 1, false, false, 1);
+		CarInfo car8 = new CarInfo(28, CarPath.PATH_TYPE_PENALTY_05_ADDITIONAL_CAR3, 1, false, false, 1);
 		car8.start_delay = 5;
-		Level levelTest3 = new Level(1005, car4, car5, car6, car7, car8);
+		Level levelTest3 = new Level(Level.PENALTY05, car4, car5, car6, car7, car8);
 		levelTest3.comment = "comments/comment05.txt";
 		levelTest3.levelInfo = "level 5";
 		levelTest3.hasPenalty = true;
 		levels.add(levelTest3);
 
-		CarInfo car2_1 = new CarInfo(1, 3, 1, false, false, 1);
-		car2_1.blinkChanges.add(new BlinkChange(2, 1));
-		car2_1.blinkChanges.add(new BlinkChange(120, 2));
+		CarInfo car2_1 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_03, 1, false, false, 1);
+		car2_1.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
+		car2_1.blinkChanges.add(new BlinkChange(120, BlinkChange.BLINK_MODE_RIGHT));
 		car2_1.start_delay = 100;
-		car2tram = new CarInfo(29, 4, 1, false, false, 1);
+		car2tram = new CarInfo(29, CarPath.PATH_TYPE_PENALTY_03_SECOND_CAR, 1, false, false, 1);
 		car2tram.start_delay = 5;
-		Level levelTest2_1 = new Level(1006, car2_1, car2tram);
+		Level levelTest2_1 = new Level(Level.PENALTY06, car2_1, car2tram);
 		levelTest2_1.comment = "comments/comment06.txt";
 		levelTest2_1.levelInfo = "level 6";
 		levelTest2_1.hasPenalty = true;
 		levels.add(levelTest2_1);
 
-		car2_1 = new CarInfo(1, 3, 1, false, false, 1);
-		car2_1.blinkChanges.add(new BlinkChange(2, 1));
-		car2_1.blinkChanges.add(new BlinkChange(120, 2));
+		car2_1 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_03, 1, false, false, 1);
+		car2_1.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
+		car2_1.blinkChanges.add(new BlinkChange(120, BlinkChange.BLINK_MODE_RIGHT));
 		car2_1.start_delay = 100;
-		car2tram = new CarInfo(302, 4, 1, false, false, 1);
+		car2tram = new CarInfo(302, CarPath.PATH_TYPE_PENALTY_03_SECOND_CAR, 1, false, false, 1);
 		car2tram.start_delay = 5;
 		// This level reuses id 1006 from the previous one and differs in its second car type, 302.
-		Level levelTest2_2 = new Level(1006, car2_1, car2tram);
+		Level levelTest2_2 = new Level(Level.PENALTY06, car2_1, car2tram);
 		levelTest2_2.comment = "comments/comment07.txt";
 		levelTest2_2.levelInfo = "level 7";
 		levelTest2_2.hasPenalty = false;
 		levels.add(levelTest2_2);
 
-		CarInfo car1_3 = new CarInfo(1, 11, 1, false, false, 1);
-		car1_3.blinkChanges.add(new BlinkChange(2, 1));
+		CarInfo car1_3 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_08, 1, false, false, 1);
+		car1_3.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 		car1_3.start_delay = 5;
-		Level levelTest1_3 = new Level(1008, car1_3);
+		Level levelTest1_3 = new Level(Level.PENALTY08, car1_3);
 		levelTest1_3.comment = "comments/comment08.txt";
 		levelTest1_3.levelInfo = "level 8";
 		levelTest1_3.hasPenalty = true;
 		levels.add(levelTest1_3);
 
-		CarInfo car1_4 = new CarInfo(1, 12, 1, false, false, 1);
-		car1_4.blinkChanges.add(new BlinkChange(2, 1));
+		CarInfo car1_4 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_09, 1, false, false, 1);
+		car1_4.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 		car1_4.start_delay = 5;
-		Level levelTest1_4 = new Level(1009, car1_4);
+		Level levelTest1_4 = new Level(Level.PENALTY09, car1_4);
 		levelTest1_4.comment = "comments/comment09.txt";
 		levelTest1_4.levelInfo = "level 9";
 		levelTest1_4.hasPenalty = false;
 		levels.add(levelTest1_4);
 
-		CarInfo car1_5 = new CarInfo(1, 13, 1, false, false, 1);
-		car1_5.blinkChanges.add(new BlinkChange(2, 1));
-		car1_5.blinkChanges.add(new BlinkChange(120, 2));
+		CarInfo car1_5 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_10, 1, false, false, 1);
+		car1_5.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
+		car1_5.blinkChanges.add(new BlinkChange(120, BlinkChange.BLINK_MODE_RIGHT));
 		car1_5.start_delay = 100;
-		CarInfo car5tram = new CarInfo(29, 14, 1, false, false, 1);
+		CarInfo car5tram = new CarInfo(29, CarPath.PATH_TYPE_PENALTY_10_SECOND_CAR, 1, false, false, 1);
 		car5tram.start_delay = 5;
-		Level levelTest1_5 = new Level(1010, car1_5, car5tram);
+		Level levelTest1_5 = new Level(Level.PENALTY10, car1_5, car5tram);
 		levelTest1_5.comment = "comments/comment10.txt";
 		levelTest1_5.levelInfo = "level 10";
 		levelTest1_5.hasPenalty = true;
 		levels.add(levelTest1_5);
 
-		CarInfo car1_6 = new CarInfo(1, 13, 1, false, false, 1);
-		car1_6.blinkChanges.add(new BlinkChange(2, 1));
-		car1_6.blinkChanges.add(new BlinkChange(120, 2));
+		CarInfo car1_6 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_10, 1, false, false, 1);
+		car1_6.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
+		car1_6.blinkChanges.add(new BlinkChange(120, BlinkChange.BLINK_MODE_RIGHT));
 		car1_6.start_delay = 100;
-		CarInfo car6tram = new CarInfo(29, 14, 1, false, false, 1);
+		CarInfo car6tram = new CarInfo(29, CarPath.PATH_TYPE_PENALTY_10_SECOND_CAR, 1, false, false, 1);
 		car6tram.start_delay = 5;
-		Level levelTest1_6 = new Level(1011, car1_6, car6tram);
+		Level levelTest1_6 = new Level(Level.PENALTY11, car1_6, car6tram);
 		levelTest1_6.comment = "comments/comment11.txt";
 		levelTest1_6.levelInfo = "level 11";
 		levelTest1_6.hasPenalty = true;
 		levels.add(levelTest1_6);
 
-		CarInfo car1_7 = new CarInfo(1, 15, 1, false, false, 1);
-		car1_7.blinkChanges.add(new BlinkChange(2, 1));
+		CarInfo car1_7 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_12, 1, false, false, 1);
+		car1_7.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 		car1_7.start_delay = 5;
-		Level levelTest1_7 = new Level(1012, car1_7);
+		Level levelTest1_7 = new Level(Level.PENALTY12, car1_7);
 		levelTest1_7.comment = "comments/comment12.txt";
 		levelTest1_7.levelInfo = "level 12";
 		levelTest1_7.hasPenalty = true;
 		levels.add(levelTest1_7);
 
-		CarInfo car1_8 = new CarInfo(1, 16, 1, false, false, 1);
-		car1_8.blinkChanges.add(new BlinkChange(2, 1));
+		CarInfo car1_8 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_13, 1, false, false, 1);
+		car1_8.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 		car1_8.start_delay = 5;
-		Level levelTest1_8 = new Level(1003, car1_8);
+		Level levelTest1_8 = new Level(Level.PENALTY03, car1_8);
 		levelTest1_8.comment = "comments/comment13.txt";
 		levelTest1_8.levelInfo = "level 13";
 		levelTest1_8.hasPenalty = true;
 		levels.add(levelTest1_8);
 
-		CarInfo car1_9 = new CarInfo(1, 17, 1, false, false, 1);
-		car1_9.blinkChanges.add(new BlinkChange(2, 1));
+		CarInfo car1_9 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_14, 1, false, false, 1);
+		car1_9.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 		car1_9.start_delay = 5;
-		Level levelTest1_9 = new Level(1014, car1_9);
+		Level levelTest1_9 = new Level(Level.PENALTY14, car1_9);
 		levelTest1_9.comment = "comments/comment14.txt";
 		levelTest1_9.levelInfo = "level 14";
 		levelTest1_9.hasPenalty = true;
 		levels.add(levelTest1_9);
 
-		CarInfo car1_10 = new CarInfo(1, 18, 1, false, false, 1);
-		car1_10.blinkChanges.add(new BlinkChange(2, 1));
+		CarInfo car1_10 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_15, 1, false, false, 1);
+		car1_10.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 		car1_10.start_delay = 5;
-		Level levelTest1_10 = new Level(1015, car1_10);
+		Level levelTest1_10 = new Level(Level.PENALTY15, car1_10);
 		levelTest1_10.comment = "comments/comment15.txt";
 		levelTest1_10.levelInfo = "level 15";
 		levelTest1_10.hasPenalty = true;
 		levels.add(levelTest1_10);
 
-		CarInfo car1_11 = new CarInfo(1, 18, 1, false, false, 1);
-		car1_11.blinkChanges.add(new BlinkChange(2, 1));
+		CarInfo car1_11 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_15, 1, false, false, 1);
+		car1_11.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 		car1_11.start_delay = 5;
-		Level levelTest1_11 = new Level(1016, car1_11);
+		Level levelTest1_11 = new Level(Level.PENALTY16, car1_11);
 		levelTest1_11.comment = "comments/comment16.txt";
 		levelTest1_11.levelInfo = "level 16";
 		levelTest1_11.hasPenalty = true;
 		levels.add(levelTest1_11);
 
-		CarInfo car4_2 = new CarInfo(1, 15, 1, false, false, 1);
-		car4_2.blinkChanges.add(new BlinkChange(2, 1));
+		CarInfo car4_2 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_12, 1, false, false, 1);
+		car4_2.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 		car4_2.start_delay = 5;
-		Level levelTest1_12 = new Level(1017, car4_2);
+		Level levelTest1_12 = new Level(Level.PENALTY17, car4_2);
 		levelTest1_12.comment = "comments/comment17.txt";
 		levelTest1_12.levelInfo = "level 17";
 		levelTest1_12.hasPenalty = true;
 		levels.add(levelTest1_12);
 
-		car4_2 = new CarInfo(36, 19, 1, false, false, 1);
-		car4_2.blinkChanges.add(new BlinkChange(2, 1));
-		car4_2.blinkChanges.add(new BlinkChange(120, 2));
+		car4_2 = new CarInfo(36, CarPath.PATH_TYPE_PENALTY_18, 1, false, false, 1);
+		car4_2.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
+		car4_2.blinkChanges.add(new BlinkChange(120, BlinkChange.BLINK_MODE_RIGHT));
 		car4_2.start_delay = 100;
-		CarInfo car5_2 = new CarInfo(204, 20, 1, false, false, 1);
+		CarInfo car5_2 = new CarInfo(204, CarPath.PATH_TYPE_PENALTY_18_SECOND_CAR, 1, false, false, 1);
 		car5_2.start_delay = 5;
-		CarInfo car6_2 = new CarInfo(20, 21, 1, false, false, 1);
+		CarInfo car6_2 = new CarInfo(20, CarPath.PATH_TYPE_PENALTY_18_ADDITIONAL_CAR1, 1, false, false, 1);
 		car6_2.start_delay = 5;
-		Level levelTest1_13 = new Level(1018, car4_2, car5_2, car6_2);
+		Level levelTest1_13 = new Level(Level.PENALTY18, car4_2, car5_2, car6_2);
 		levelTest1_13.comment = "comments/comment18.txt";
 		levelTest1_13.levelInfo = "level 18";
 		levelTest1_13.hasPenalty = true;
 		levels.add(levelTest1_13);
 
-		CarInfo car1_14 = new CarInfo(1, 22, 1, false, false, 1);
-		car1_14.blinkChanges.add(new BlinkChange(2, 2));
+		CarInfo car1_14 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_19, 1, false, false, 1);
+		car1_14.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_RIGHT));
 		car1_14.start_delay = 25;
-		CarInfo car1_14tram = new CarInfo(29, 23, 1, false, false, 1);
+		CarInfo car1_14tram = new CarInfo(29, CarPath.PATH_TYPE_PENALTY_19_SECOND_CAR, 1, false, false, 1);
 		car1_14tram.start_delay = 5;
-		Level levelTest1_14 = new Level(1019, car1_14, car1_14tram);
+		Level levelTest1_14 = new Level(Level.PENALTY19, car1_14, car1_14tram);
 		levelTest1_14.comment = "comments/comment19.txt";
 		levelTest1_14.levelInfo = "level 19";
 		levelTest1_14.hasPenalty = true;
 		levels.add(levelTest1_14);
 
-		CarInfo car1_15 = new CarInfo(1, 24, 1, false, false, 1);
-		car1_15.blinkChanges.add(new BlinkChange(2, 2));
+		CarInfo car1_15 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_20, 1, false, false, 1);
+		car1_15.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_RIGHT));
 		car1_15.start_delay = 5;
-		Level levelTest1_15 = new Level(1020, car1_15);
+		Level levelTest1_15 = new Level(Level.PENALTY20, car1_15);
 		levelTest1_15.comment = "comments/comment20.txt";
 		levelTest1_15.levelInfo = "level 20";
 		levelTest1_15.hasPenalty = true;
 		levels.add(levelTest1_15);
 
-		car2_1 = new CarInfo(1, 3, 1, false, false, 1);
-		car2_1.blinkChanges.add(new BlinkChange(2, 1));
-		car2_1.blinkChanges.add(new BlinkChange(120, 2));
+		car2_1 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_03, 1, false, false, 1);
+		car2_1.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
+		car2_1.blinkChanges.add(new BlinkChange(120, BlinkChange.BLINK_MODE_RIGHT));
 		car2_1.start_delay = 100;
-		car2tram = new CarInfo(29, 4, 1, false, false, 1);
+		car2tram = new CarInfo(29, CarPath.PATH_TYPE_PENALTY_03_SECOND_CAR, 1, false, false, 1);
 		car2tram.start_delay = 5;
-		Level levelTest2_5 = new Level(1021, car2_1, car2tram);
+		Level levelTest2_5 = new Level(Level.PENALTY21, car2_1, car2tram);
 		levelTest2_5.comment = "comments/comment21.txt";
 		levelTest2_5.levelInfo = "level 21";
 		levelTest2_5.hasPenalty = true;
 		levels.add(levelTest2_5);
 
-		CarInfo car4_2_1 = new CarInfo(1, 26, 1, false, false, 1);
-		car4_2_1.blinkChanges.add(new BlinkChange(2, 1));
-		car4_2_1.blinkChanges.add(new BlinkChange(120, 2));
+		CarInfo car4_2_1 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_22, 1, false, false, 1);
+		car4_2_1.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
+		car4_2_1.blinkChanges.add(new BlinkChange(120, BlinkChange.BLINK_MODE_RIGHT));
 		car4_2_1.start_delay = 5;
 		// This CarInfo is built with a different constructor, without the trailing argument. It is
 		// added only as a static car.
-		CarInfo car1_15_1 = new CarInfo(6, 25, 0, false, false);
-		Level levelTest1_15_1 = new Level(1022, car4_2_1);
+		CarInfo car1_15_1 = new CarInfo(6, CarPath.PATH_TYPE_FIX_CAR, 0, false, false);
+		Level levelTest1_15_1 = new Level(Level.PENALTY22, car4_2_1);
 		levelTest1_15_1.static_cars.add(car1_15_1);
 		levelTest1_15_1.comment = "comments/comment22.txt";
 		levelTest1_15_1.levelInfo = "level 22";
 		levelTest1_15_1.hasPenalty = true;
 		levels.add(levelTest1_15_1);
 
-		CarInfo car1_16 = new CarInfo(1, 27, 1, false, false, 1);
-		car1_16.blinkChanges.add(new BlinkChange(2, 2));
+		CarInfo car1_16 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_23, 1, false, false, 1);
+		car1_16.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_RIGHT));
 		car1_16.start_delay = 5;
-		Level levelTest1_16 = new Level(1023, car1_16);
+		Level levelTest1_16 = new Level(Level.PENALTY23, car1_16);
 		levelTest1_16.comment = "comments/comment23.txt";
 		levelTest1_16.levelInfo = "level 23";
 		levelTest1_16.hasPenalty = true;
 		levels.add(levelTest1_16);
 
-		CarInfo car1_17 = new CarInfo(1, 28, 1, false, false, 1);
-		car1_17.blinkChanges.add(new BlinkChange(2, 1));
+		CarInfo car1_17 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_24, 1, false, false, 1);
+		car1_17.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 		car1_17.start_delay = 5;
-		Level levelTest1_17 = new Level(1024, car1_17);
+		Level levelTest1_17 = new Level(Level.PENALTY24, car1_17);
 		levelTest1_17.comment = "comments/comment24.txt";
 		levelTest1_17.levelInfo = "level 24";
 		levelTest1_17.hasPenalty = true;
 		levels.add(levelTest1_17);
 
-		CarInfo car1_18 = new CarInfo(1, 29, 1, false, false, 1);
-		car1_18.blinkChanges.add(new BlinkChange(2, 1));
+		CarInfo car1_18 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_25, 1, false, false, 1);
+		car1_18.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 		car1_18.start_delay = 5;
-		Level levelTest1_18 = new Level(1025, car1_18);
+		Level levelTest1_18 = new Level(Level.PENALTY25, car1_18);
 		levelTest1_18.comment = "comments/comment25.txt";
 		levelTest1_18.levelInfo = "level 25";
 		levelTest1_18.hasPenalty = true;
@@ -552,291 +553,291 @@ public class SceneView extends View
 
 		if (mode == MODE_TEST)
 		{
-			CarInfo car_1 = new CarInfo(1, 30, 1, false, false, 1);
-			car_1.blinkChanges.add(new BlinkChange(2, 1));
+			CarInfo car_1 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_26, 1, false, false, 1);
+			car_1.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 			car_1.start_delay = 5;
-			Level levelTest1_19 = new Level(1001, car_1);
+			Level levelTest1_19 = new Level(Level.PENALTY01, car_1);
 			levelTest1_19.comment = "comments/comment0.txt";
 			levelTest1_19.levelInfo = "level 26";
 			levelTest1_19.hasPenalty = false;
 			levels.add(levelTest1_19);
 
-			CarInfo car_2 = new CarInfo(1, 3, 1, false, false, 1);
-			car_2.blinkChanges.add(new BlinkChange(2, 1));
-			car_2.blinkChanges.add(new BlinkChange(120, 2));
+			CarInfo car_2 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_03, 1, false, false, 1);
+			car_2.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
+			car_2.blinkChanges.add(new BlinkChange(120, BlinkChange.BLINK_MODE_RIGHT));
 			car_2.start_delay = 100;
-			CarInfo car_2_tram = new CarInfo(29, 4, 1, false, false, 1);
+			CarInfo car_2_tram = new CarInfo(29, CarPath.PATH_TYPE_PENALTY_03_SECOND_CAR, 1, false, false, 1);
 			car_2_tram.start_delay = 5;
-			Level levelTest2_1_0 = new Level(1027, car_2, car_2_tram);
+			Level levelTest2_1_0 = new Level(Level.PENALTY27, car_2, car_2_tram);
 			levelTest2_1_0.comment = "comments/comment0.txt";
 			levelTest2_1_0.levelInfo = "level 27";
 			levelTest2_1_0.hasPenalty = false;
 			levels.add(levelTest2_1_0);
 
-			CarInfo car_3 = new CarInfo(1, 31, 1, false, false, 1);
-			car_3.blinkChanges.add(new BlinkChange(2, 2));
+			CarInfo car_3 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_28, 1, false, false, 1);
+			car_3.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_RIGHT));
 			car_3.start_delay = 5;
-			Level levelTest2_1_1_1 = new Level(1004, car_3);
+			Level levelTest2_1_1_1 = new Level(Level.PENALTY04, car_3);
 			levelTest2_1_1_1.comment = "comments/comment0.txt";
 			levelTest2_1_1_1.levelInfo = "level 28";
 			levelTest2_1_1_1.hasPenalty = false;
 			levels.add(levelTest2_1_1_1);
 
-			car_3 = new CarInfo(1, 32, 1, false, false, 1);
-			car_3.blinkChanges.add(new BlinkChange(2, 1));
-			car_3.blinkChanges.add(new BlinkChange(120, 2));
+			car_3 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_29, 1, false, false, 1);
+			car_3.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
+			car_3.blinkChanges.add(new BlinkChange(120, BlinkChange.BLINK_MODE_RIGHT));
 			car_3.start_delay = 100;
-			CarInfo car_3_tram = new CarInfo(29, 33, 1, false, false, 1);
+			CarInfo car_3_tram = new CarInfo(29, CarPath.PATH_TYPE_PENALTY_29_SECOND_CAR, 1, false, false, 1);
 			car_3_tram.start_delay = 5;
-			CarInfo car6_3 = new CarInfo(15, 34, 1, false, false, 1);
+			CarInfo car6_3 = new CarInfo(15, CarPath.PATH_TYPE_PENALTY_29_ADDITIONAL_CAR2, 1, false, false, 1);
 			car6_3.start_delay = 5;
-			CarInfo car7_3 = new CarInfo(28, 35, 1, false, false, 1);
+			CarInfo car7_3 = new CarInfo(28, CarPath.PATH_TYPE_PENALTY_29_ADDITIONAL_CAR3, 1, false, false, 1);
 			car7_3.start_delay = 5;
-			Level levelTest3_1 = new Level(1005, car_3, car_3_tram, car6_3, car7_3);
+			Level levelTest3_1 = new Level(Level.PENALTY05, car_3, car_3_tram, car6_3, car7_3);
 			levelTest3_1.comment = "comments/comment0.txt";
 			levelTest3_1.levelInfo = "level 29";
 			levelTest3_1.hasPenalty = false;
 			levels.add(levelTest3_1);
 
-			car_3 = new CarInfo(1, 3, 1, false, false, 1);
-			car_3.blinkChanges.add(new BlinkChange(2, 1));
-			car_3.blinkChanges.add(new BlinkChange(120, 2));
+			car_3 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_03, 1, false, false, 1);
+			car_3.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
+			car_3.blinkChanges.add(new BlinkChange(120, BlinkChange.BLINK_MODE_RIGHT));
 			car_3.start_delay = 100;
-			car_3_tram = new CarInfo(29, 4, 1, false, false, 1);
+			car_3_tram = new CarInfo(29, CarPath.PATH_TYPE_PENALTY_03_SECOND_CAR, 1, false, false, 1);
 			car_3_tram.start_delay = 5;
-			Level levelTest2_1_1 = new Level(1030, car_3, car_3_tram);
+			Level levelTest2_1_1 = new Level(Level.PENALTY30, car_3, car_3_tram);
 			levelTest2_1_1.comment = "comments/comment0.txt";
 			levelTest2_1_1.levelInfo = "level 30";
 			levelTest2_1_1.hasPenalty = false;
 			levels.add(levelTest2_1_1);
 
-			car_3 = new CarInfo(1, 13, 1, false, false, 1);
-			car_3.blinkChanges.add(new BlinkChange(2, 1));
-			car_3.blinkChanges.add(new BlinkChange(120, 2));
+			car_3 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_10, 1, false, false, 1);
+			car_3.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
+			car_3.blinkChanges.add(new BlinkChange(120, BlinkChange.BLINK_MODE_RIGHT));
 			car_3.start_delay = 100;
-			car_3_tram = new CarInfo(29, 14, 1, false, false, 1);
+			car_3_tram = new CarInfo(29, CarPath.PATH_TYPE_PENALTY_10_SECOND_CAR, 1, false, false, 1);
 			car_3_tram.start_delay = 5;
-			levelTest2_1_1 = new Level(1031, car_3, car_3_tram);
+			levelTest2_1_1 = new Level(Level.PENALTY31, car_3, car_3_tram);
 			levelTest2_1_1.comment = "comments/comment0.txt";
 			levelTest2_1_1.levelInfo = "level 31";
 			levelTest2_1_1.hasPenalty = false;
 			levels.add(levelTest2_1_1);
 
-			CarInfo car1_8_1 = new CarInfo(1, 36, 1, false, false, 1);
-			car1_8_1.blinkChanges.add(new BlinkChange(2, 2));
+			CarInfo car1_8_1 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_32, 1, false, false, 1);
+			car1_8_1.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_RIGHT));
 			car1_8_1.start_delay = 5;
-			Level levelTest1_8_1 = new Level(1032, car1_8_1);
+			Level levelTest1_8_1 = new Level(Level.PENALTY32, car1_8_1);
 			levelTest1_8_1.comment = "comments/comment0.txt";
 			levelTest1_8_1.levelInfo = "level 32";
 			levelTest1_8_1.hasPenalty = true;
 			levels.add(levelTest1_8_1);
 
-			CarInfo car1_8_1_1 = new CarInfo(1, 37, 1, false, false, 1);
-			car1_8_1_1.blinkChanges.add(new BlinkChange(2, 2));
+			CarInfo car1_8_1_1 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_33, 1, false, false, 1);
+			car1_8_1_1.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_RIGHT));
 			car1_8_1_1.start_delay = 5;
-			Level levelTest1_8_1_1 = new Level(1032, car1_8_1_1);
+			Level levelTest1_8_1_1 = new Level(Level.PENALTY32, car1_8_1_1);
 			levelTest1_8_1_1.comment = "comments/comment0.txt";
 			levelTest1_8_1_1.levelInfo = "level 33";
 			levelTest1_8_1_1.hasPenalty = false;
 			levels.add(levelTest1_8_1_1);
 
-			CarInfo car5_3 = new CarInfo(1, 16, 1, false, false, 1);
-			car5_3.blinkChanges.add(new BlinkChange(2, 1));
+			CarInfo car5_3 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_13, 1, false, false, 1);
+			car5_3.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 			car5_3.start_delay = 5;
-			Level levelTest2_2_1 = new Level(1027, car5_3);
+			Level levelTest2_2_1 = new Level(Level.PENALTY27, car5_3);
 			levelTest2_2_1.comment = "comments/comment0.txt";
 			levelTest2_2_1.levelInfo = "level 34";
 			levelTest2_2_1.hasPenalty = false;
 			levels.add(levelTest2_2_1);
 
-			CarInfo car5_3_1 = new CarInfo(1, 17, 1, false, false, 1);
-			car5_3_1.blinkChanges.add(new BlinkChange(2, 1));
+			CarInfo car5_3_1 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_14, 1, false, false, 1);
+			car5_3_1.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 			car5_3_1.start_delay = 5;
-			Level levelTest2_2_1_1 = new Level(1035, car5_3_1);
+			Level levelTest2_2_1_1 = new Level(Level.PENALTY35, car5_3_1);
 			levelTest2_2_1_1.comment = "comments/comment0.txt";
 			levelTest2_2_1_1.levelInfo = "level 35";
 			levelTest2_2_1_1.hasPenalty = true;
 			levels.add(levelTest2_2_1_1);
 
-			car5_3_1 = new CarInfo(1, 38, 1, false, false, 1);
-			car5_3_1.blinkChanges.add(new BlinkChange(2, 1));
+			car5_3_1 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_36, 1, false, false, 1);
+			car5_3_1.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 			car5_3_1.start_delay = 5;
-			levelTest2_2_1_1 = new Level(1015, car5_3_1);
+			levelTest2_2_1_1 = new Level(Level.PENALTY15, car5_3_1);
 			levelTest2_2_1_1.comment = "comments/comment0.txt";
 			levelTest2_2_1_1.levelInfo = "level 36";
 			levelTest2_2_1_1.hasPenalty = false;
 			levels.add(levelTest2_2_1_1);
 
-			car5_3_1 = new CarInfo(1, 38, 1, false, false, 1);
-			car5_3_1.blinkChanges.add(new BlinkChange(2, 1));
+			car5_3_1 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_36, 1, false, false, 1);
+			car5_3_1.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 			car5_3_1.start_delay = 5;
-			levelTest2_2_1_1 = new Level(1016, car5_3_1);
+			levelTest2_2_1_1 = new Level(Level.PENALTY16, car5_3_1);
 			levelTest2_2_1_1.comment = "comments/comment0.txt";
 			levelTest2_2_1_1.levelInfo = "level 37";
 			levelTest2_2_1_1.hasPenalty = false;
 			levels.add(levelTest2_2_1_1);
 
-			car2_1 = new CarInfo(1, 15, 1, false, false, 1);
-			car2_1.blinkChanges.add(new BlinkChange(2, 1));
+			car2_1 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_12, 1, false, false, 1);
+			car2_1.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 			car2_1.start_delay = 5;
-			Level levelTest1_13_1 = new Level(1038, car2_1);
+			Level levelTest1_13_1 = new Level(Level.PENALTY38, car2_1);
 			levelTest1_13_1.comment = "comments/comment0.txt";
 			levelTest1_13_1.levelInfo = "level 38";
 			levelTest1_13_1.hasPenalty = false;
 			levels.add(levelTest1_13_1);
 
-			CarInfo car1_14_1 = new CarInfo(1, 27, 1, false, false, 1);
-			car1_14_1.blinkChanges.add(new BlinkChange(2, 2));
+			CarInfo car1_14_1 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_23, 1, false, false, 1);
+			car1_14_1.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_RIGHT));
 			car1_14_1.start_delay = 5;
-			Level levelTest1_14_1 = new Level(1039, car1_14_1);
+			Level levelTest1_14_1 = new Level(Level.PENALTY39, car1_14_1);
 			levelTest1_14_1.comment = "comments/comment0.txt";
 			levelTest1_14_1.levelInfo = "level 39";
 			levelTest1_14_1.hasPenalty = false;
 			levels.add(levelTest1_14_1);
 
-			CarInfo car1_14_2 = new CarInfo(1, 28, 1, false, false, 1);
-			car1_14_2.blinkChanges.add(new BlinkChange(2, 1));
+			CarInfo car1_14_2 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_24, 1, false, false, 1);
+			car1_14_2.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 			car1_14_2.start_delay = 5;
-			Level levelTest1_14_2 = new Level(1040, car1_14_2);
+			Level levelTest1_14_2 = new Level(Level.PENALTY40, car1_14_2);
 			levelTest1_14_2.comment = "comments/comment0.txt";
 			levelTest1_14_2.levelInfo = "level 40";
 			levelTest1_14_2.hasPenalty = false;
 			levels.add(levelTest1_14_2);
 
-			CarInfo car2_2 = new CarInfo(1, 13, 1, false, false, 1);
-			car2_2.blinkChanges.add(new BlinkChange(2, 1));
-			car2_2.blinkChanges.add(new BlinkChange(120, 2));
+			CarInfo car2_2 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_10, 1, false, false, 1);
+			car2_2.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
+			car2_2.blinkChanges.add(new BlinkChange(120, BlinkChange.BLINK_MODE_RIGHT));
 			car2_2.start_delay = 100;
-			CarInfo car2tramTmp = new CarInfo(29, 14, 1, false, false, 1);
+			CarInfo car2tramTmp = new CarInfo(29, CarPath.PATH_TYPE_PENALTY_10_SECOND_CAR, 1, false, false, 1);
 			car2tramTmp.start_delay = 5;
-			Level levelTest2_2_1_1_1 = new Level(1031, car2_2, car2tramTmp);
+			Level levelTest2_2_1_1_1 = new Level(Level.PENALTY31, car2_2, car2tramTmp);
 			// Unlike the others, this level sets its light mode and four blinking lights
 			// explicitly rather than getting them from setTrafficLights.
 			levelTest2_2_1_1_1.trafficLightMode = TRAFFIC_LIGHT_YELLOW_MODE;
 			TrafficLightInfo trafficLight1 = new TrafficLightInfo(
-					0, 0.8f, 0.75f, true);
+					TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_0, 0.8f, 0.75f, true);
 			levelTest2_2_1_1_1.addTrafficLight(trafficLight1);
 			TrafficLightInfo trafficLight2 = new TrafficLightInfo(
-					1, 0.25f, 0.8f, true);
+					TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_90, 0.25f, 0.8f, true);
 			levelTest2_2_1_1_1.addTrafficLight(trafficLight2);
 			TrafficLightInfo trafficLight3 = new TrafficLightInfo(
-					3, 0.75f, 0.17f, true);
+					TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_270, 0.75f, 0.17f, true);
 			levelTest2_2_1_1_1.addTrafficLight(trafficLight3);
 			TrafficLightInfo trafficLight4 = new TrafficLightInfo(
-					2, 0.17f, 0.2f, true);
+					TrafficLight.TRAFFIC_LIGHT_NO_LIGHT_180, 0.17f, 0.2f, true);
 			levelTest2_2_1_1_1.addTrafficLight(trafficLight4);
 			levelTest2_2_1_1_1.comment = "comments/comment0.txt";
 			levelTest2_2_1_1_1.levelInfo = "level 41";
 			levelTest2_2_1_1_1.hasPenalty = false;
 			levels.add(levelTest2_2_1_1_1);
 
-			CarInfo car2_3 = new CarInfo(1, 39, 1, false, false, 1);
-			car2_3.blinkChanges.add(new BlinkChange(2, 1));
+			CarInfo car2_3 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_42, 1, false, false, 1);
+			car2_3.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 			car2_3.start_delay = 5;
-			Level levelTestEnter3 = new Level(1042, car2_3);
+			Level levelTestEnter3 = new Level(Level.PENALTY42, car2_3);
 			levelTestEnter3.comment = "comments/comment0.txt";
 			levelTestEnter3.levelInfo = "level 42";
 			levelTestEnter3.hasPenalty = true;
 			levels.add(levelTestEnter3);
 
-			CarInfo car2_3_2 = new CarInfo(1, 39, 1, false, false, 1);
-			car2_3_2.blinkChanges.add(new BlinkChange(2, 1));
+			CarInfo car2_3_2 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_42, 1, false, false, 1);
+			car2_3_2.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 			car2_3_2.start_delay = 5;
-			Level levelTestEnter3_2 = new Level(1043, car2_3_2);
+			Level levelTestEnter3_2 = new Level(Level.PENALTY43, car2_3_2);
 			levelTestEnter3_2.comment = "comments/comment0.txt";
 			levelTestEnter3_2.levelInfo = "level 43";
 			levelTestEnter3_2.hasPenalty = true;
 			levels.add(levelTestEnter3_2);
 
-			CarInfo car4_4_3_4 = new CarInfo(1, 40, 1, false, false, 1);
+			CarInfo car4_4_3_4 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_44, 1, false, false, 1);
 			car4_4_3_4.start_delay = 5;
-			Level levelTest3_6 = new Level(1044, car4_4_3_4);
+			Level levelTest3_6 = new Level(Level.PENALTY44, car4_4_3_4);
 			levelTest3_6.comment = "comments/comment0.txt";
 			levelTest3_6.levelInfo = "level 44";
 			levelTest3_6.hasPenalty = true;
 			levels.add(levelTest3_6);
 
-			car_2 = new CarInfo(1, 3, 1, false, false, 1);
-			car_2.blinkChanges.add(new BlinkChange(2, 1));
-			car_2.blinkChanges.add(new BlinkChange(120, 2));
+			car_2 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_03, 1, false, false, 1);
+			car_2.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
+			car_2.blinkChanges.add(new BlinkChange(120, BlinkChange.BLINK_MODE_RIGHT));
 			car_2.start_delay = 100;
-			car_2_tram = new CarInfo(29, 4, 1, false, false, 1);
+			car_2_tram = new CarInfo(29, CarPath.PATH_TYPE_PENALTY_03_SECOND_CAR, 1, false, false, 1);
 			car_2_tram.start_delay = 5;
-			Level levelTest6_6 = new Level(1045, car_2, car_2_tram);
+			Level levelTest6_6 = new Level(Level.PENALTY45, car_2, car_2_tram);
 			levelTest6_6.comment = "comments/comment0.txt";
 			levelTest6_6.levelInfo = "level 45";
 			levelTest6_6.hasPenalty = true;
 			levels.add(levelTest6_6);
 
-			car2_1 = new CarInfo(1, 13, 1, false, false, 1);
-			car2_1.blinkChanges.add(new BlinkChange(2, 1));
-			car2_1.blinkChanges.add(new BlinkChange(120, 2));
+			car2_1 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_10, 1, false, false, 1);
+			car2_1.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
+			car2_1.blinkChanges.add(new BlinkChange(120, BlinkChange.BLINK_MODE_RIGHT));
 			car2_1.start_delay = 100;
-			car2tram = new CarInfo(29, 14, 1, false, false, 1);
+			car2tram = new CarInfo(29, CarPath.PATH_TYPE_PENALTY_10_SECOND_CAR, 1, false, false, 1);
 			car2tram.start_delay = 5;
-			Level levelTest6_7 = new Level(1046, car2_1, car2tram);
+			Level levelTest6_7 = new Level(Level.PENALTY46, car2_1, car2tram);
 			levelTest6_7.comment = "comments/comment0.txt";
 			levelTest6_7.levelInfo = "level 46";
 			levelTest6_7.hasPenalty = true;
 			levels.add(levelTest6_7);
 
-			car_3 = new CarInfo(1, 41, 1, false, false, 1);
-			car_3.blinkChanges.add(new BlinkChange(2, 1));
+			car_3 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_47, 1, false, false, 1);
+			car_3.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 			car_3.start_delay = 5;
-			Level levelTest2_1_1_2 = new Level(1004, car_3);
+			Level levelTest2_1_1_2 = new Level(Level.PENALTY04, car_3);
 			levelTest2_1_1_2.comment = "comments/comment0.txt";
 			levelTest2_1_1_2.levelInfo = "level 47";
 			levelTest2_1_1_2.hasPenalty = true;
 			levels.add(levelTest2_1_1_2);
 
-			car1_8_1_1 = new CarInfo(1, 40, 1, false, false, 1);
+			car1_8_1_1 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_44, 1, false, false, 1);
 			car1_8_1_1.start_delay = 5;
-			Level levelTest1_8_1_1_2 = new Level(1048, car1_8_1_1);
+			Level levelTest1_8_1_1_2 = new Level(Level.PENALTY48, car1_8_1_1);
 			levelTest1_8_1_1_2.comment = "comments/comment0.txt";
 			levelTest1_8_1_1_2.levelInfo = "level 48";
 			levelTest1_8_1_1_2.hasPenalty = true;
 			TrafficLightInfo trafficLight_1 = new TrafficLightInfo(
-					56, 0.8f, 0.72f, true);
+					TrafficLight.TRAFFIC_LIGHT_RAILROAD_BLINK, 0.8f, 0.72f, true);
 			TrafficLightInfo trafficLight2_2 = new TrafficLightInfo(
-					58, 0.2f, 0.4f, true);
+					TrafficLight.TRAFFIC_LIGHT_RAILROAD_BLINK_180, 0.2f, 0.4f, true);
 			levelTest1_8_1_1_2.addTrafficLight(trafficLight_1);
 			levelTest1_8_1_1_2.addTrafficLight(trafficLight2_2);
 			levels.add(levelTest1_8_1_1_2);
 
-			car1_8_1_1 = new CarInfo(1, 40, 1, false, false, 1);
+			car1_8_1_1 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_44, 1, false, false, 1);
 			car1_8_1_1.start_delay = 5;
-			levelTest1_8_1_1_2 = new Level(1048, car1_8_1_1);
+			levelTest1_8_1_1_2 = new Level(Level.PENALTY48, car1_8_1_1);
 			levelTest1_8_1_1_2.comment = "comments/comment0.txt";
 			levelTest1_8_1_1_2.levelInfo = "level 49";
 			levelTest1_8_1_1_2.hasPenalty = false;
 			trafficLight_1 = new TrafficLightInfo(
-					60, 0.8f, 0.72f, true);
-			trafficLight2_2 = new TrafficLightInfo(61, 0.2f, 0.4f, true);
+					TrafficLight.TRAFFIC_LIGHT_RAILROAD_NO_LIGHT_NOSIGN, 0.8f, 0.72f, true);
+			trafficLight2_2 = new TrafficLightInfo(TrafficLight.TRAFFIC_LIGHT_RAILROAD_NO_LIGHT_NOSIGN_180, 0.2f, 0.4f, true);
 			levelTest1_8_1_1_2.addTrafficLight(trafficLight_1);
 			levelTest1_8_1_1_2.addTrafficLight(trafficLight2_2);
 			levels.add(levelTest1_8_1_1_2);
 
-			CarInfo car5_3_1_2 = new CarInfo(1, 16, 1, false, false, 1);
-			car5_3_1_2.blinkChanges.add(new BlinkChange(2, 1));
+			CarInfo car5_3_1_2 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_13, 1, false, false, 1);
+			car5_3_1_2.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 			car5_3_1_2.start_delay = 5;
-			Level levelTest2_2_1_1_2 = new Level(1050, car5_3_1_2);
+			Level levelTest2_2_1_1_2 = new Level(Level.PENALTY50, car5_3_1_2);
 			levelTest2_2_1_1_2.comment = "comments/comment0.txt";
 			levelTest2_2_1_1_2.levelInfo = "level 50";
 			levelTest2_2_1_1_2.hasPenalty = true;
 			levels.add(levelTest2_2_1_1_2);
 
-			CarInfo car5_3_2 = new CarInfo(1, 12, 1, false, false, 1);
-			car5_3_2.blinkChanges.add(new BlinkChange(2, 1));
+			CarInfo car5_3_2 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_09, 1, false, false, 1);
+			car5_3_2.blinkChanges.add(new BlinkChange(2, BlinkChange.BLINK_MODE_LEFT));
 			car5_3_2.start_delay = 5;
-			Level levelTest2_2_2 = new Level(1051, car5_3_2);
+			Level levelTest2_2_2 = new Level(Level.PENALTY51, car5_3_2);
 			levelTest2_2_2.comment = "comments/comment09.txt";
 			levelTest2_2_2.levelInfo = "level 51";
 			levelTest2_2_2.hasPenalty = true;
 			levels.add(levelTest2_2_2);
 
-			CarInfo car8_2_2 = new CarInfo(1, 40, 1, false, false, 1);
+			CarInfo car8_2_2 = new CarInfo(1, CarPath.PATH_TYPE_PENALTY_44, 1, false, false, 1);
 			car8_2_2.start_delay = 5;
-			Level levelTest1_5_2 = new Level(1052, car8_2_2);
+			Level levelTest1_5_2 = new Level(Level.PENALTY52, car8_2_2);
 			levelTest1_5_2.comment = "comments/comment0.txt";
 			levelTest1_5_2.levelInfo = "level 52";
 			levelTest1_5_2.hasPenalty = false;
