@@ -27,9 +27,9 @@ public class Car {
 			"car_troll", "boat1", "tram1", "car_track2", "car_ambulans", "locomotiv" };
 
 	// animation states
-	private static final int STATE_STOPPED = 0;
-	private static final int STATE_DRIVING = 1;
-	private static final int STATE_WAITING = 2;
+	public static final int STATE_STOPPED = 0;
+	public static final int STATE_DRIVING = 1;
+	public static final int STATE_WAITING = 2;
 
 	// half-period of blinking in milliseconds, as TrafficLight
 	private static final int BLINK_INTERVAL = 400;
@@ -141,7 +141,8 @@ public class Car {
 	}
 
 	/**
-	 * @return 2 while waiting to start, 1 while driving, 0 when stopped
+	 * @return STATE_WAITING while waiting to start, STATE_DRIVING while driving, STATE_STOPPED
+	 *         when stopped
 	 */
 	public int getAnimState() {
 		return animState;

@@ -1033,14 +1033,14 @@ public class SceneView extends View
 		Car car = null;
 		for (int i = 0; i < cars.size(); i++)
 		{
-			if (cars.get(i).getAnimState() == 0)
+			if (cars.get(i).getAnimState() == Car.STATE_STOPPED)
 				count_stop++;
-			if (cars.get(i).getAnimState() == 2)
+			if (cars.get(i).getAnimState() == Car.STATE_WAITING)
 				car = cars.get(i);
 		}
-		// Returns a car only when exactly one car is in state 2 and every other car is in state 0.
-		// With several cars in state 2 the last one seen is kept, but count_stop then falls short
-		// and null is returned.
+		// Returns a car only when exactly one car is waiting and every other car is stopped. With
+		// several cars waiting the last one seen is kept, but count_stop then falls short and null
+		// is returned.
 		if ((count_stop == (cars.size() - 1)) && car != null)
 			return car;
 		return null;
@@ -1057,16 +1057,16 @@ public class SceneView extends View
 	}
 
 	/**
-	 * The level counts as complete once no car is in state 1 or state 2. An empty car list
+	 * The level counts as complete once no car is driving or waiting. An empty car list
 	 * therefore counts as complete at once.
 	 */
 	public boolean checkLevelComplete()
 	{
 		for (int i = 0; i < cars.size(); i++)
 		{
-			if (cars.get(i).getAnimState() == 1)
+			if (cars.get(i).getAnimState() == Car.STATE_DRIVING)
 				return false;
-			if (cars.get(i).getAnimState() == 2)
+			if (cars.get(i).getAnimState() == Car.STATE_WAITING)
 				return false;
 		}
 		return true;
