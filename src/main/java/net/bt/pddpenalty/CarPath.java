@@ -171,10 +171,10 @@ public class CarPath {
 	{
         WindowManager wm           = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         Display d                  = wm.getDefaultDisplay();
-		float x0                   = (float)d.getWidth();
+		float x0                   = d.getWidth();
 		// y is scaled by the screen width as well, so the route keeps its 600-unit proportions
 		// regardless of screen height.
-		float y0                   = (float)d.getWidth();
+		float y0                   = d.getWidth();
 
 		String aPathes[] = Utils.readTextFromAssetsFile(context, "pathes/" + _pathName).split(" ");
 
@@ -210,8 +210,8 @@ public class CarPath {
 	{
         WindowManager wm           = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         Display d                  = wm.getDefaultDisplay();
-		float x0                   = (float)d.getWidth();
-		float y0                   = (float)d.getWidth();
+		float x0                   = d.getWidth();
+		float y0                   = d.getWidth();
 
 
 		if (pathType == PATH_TYPE_PENALTY_01) fillCurvePointsFromFile("penalty01_path.path.txt", 0, 0);
@@ -242,8 +242,8 @@ public class CarPath {
 
 		// A fixed vertical route given as fractions of the screen width; y also uses the width.
 		if (pathType == PATH_TYPE_FIX_CAR) {
-            float fMaxWidth = (float)x0;
-            float fMaxHeight = (float)y0;
+            float fMaxWidth = x0;
+            float fMaxHeight = y0;
             aPoints.add(new PointF(0.61f * fMaxWidth, 0.52f * fMaxHeight));
 
             aPoints.add(new PointF(0.61f * fMaxWidth, 0.28f * fMaxHeight));

@@ -896,9 +896,8 @@ public class SceneView extends View
 			if (level.trafficGuard != null)
 			{
 				TrafficGuardInfo info = level.trafficGuard;
-				TrafficGuard trafficGuard = new TrafficGuard(context, info.trafficGuardType,
-				        info.dx, info.dy, info.changes);
-				this.trafficGuard = trafficGuard;
+				trafficGuard = new TrafficGuard(context, info.trafficGuardType, info.dx, info.dy,
+				        info.changes);
 			}
 			// загружаем данные по машинам
 			for (int i = 0; i < level.cars.size(); i++)
@@ -1241,8 +1240,6 @@ public class SceneView extends View
 		if (level != null)
 			level.trafficLightsChanges.clear();
 		Random rand = new Random();
-		// currLevel_ keeps the index from before the pick and is not read afterwards.
-		int currLevel_ = currLevel;
 		initLevels();
 		// initLevels() rebuilds the list first, so the random index is drawn against the level
 		// count of the current mode.

@@ -51,8 +51,8 @@ public class TrafficGuard {
 		h = display.getWidth();
 		this.dx = w * dx;
 		this.dy = h * dy;
-		final int TrafficGuardWidth = (int) (w * 0.2f);
-		scale = TrafficGuardWidth * 1f / bmSpriteGuard[0].getHeight();
+		final int trafficGuardWidth = (int) (w * 0.2f);
+		scale = trafficGuardWidth * 1f / bmSpriteGuard[0].getHeight();
 
 		sizeWidth = bmSpriteGuard[0].getWidth() / 2;
 		sizeHeight = bmSpriteGuard[0].getHeight() / 2;

@@ -61,7 +61,7 @@ public class TrafficGuardInfo {
 	public static int generateRNDPosition(int trafficGuardType) {
 		// A fresh Random on every call. Two calls made very close together can still return
 		// different values.
-		Random rand = new java.util.Random();
+		Random rand = new Random();
 		int new_pos = trafficGuardType;
 		if (checkGuard(GUARD_0, trafficGuardType))
 			new_pos = GUARD_0[rand.nextInt(GUARD_0.length)];

@@ -299,7 +299,7 @@ public class TrafficLight {
 	}
 
 	// загрузка текущего светофора (битмапы)
-	private void loadTrafficLight(int spriteRes, int spriteBlinkRightRes) {
+	private void loadTrafficLight(int spriteRes, int spriteBlinkRes) {
 		// Loads only into an empty slot, and a negative id skips the slot. The caller must clear
 		// both fields first or the old bitmap is kept.
 		if (bmSprite == null && spriteRes >= 0) {
@@ -307,9 +307,9 @@ public class TrafficLight {
 					spriteRes);
 		}
 		// для мигающих светофоров, например
-		if (bmSpriteBlink == null && spriteBlinkRightRes >= 0) {
+		if (bmSpriteBlink == null && spriteBlinkRes >= 0) {
 			bmSpriteBlink = BitmapFactory.decodeResource(context.getResources(),
-					spriteBlinkRightRes);
+					spriteBlinkRes);
 		}
 	}
 
@@ -334,7 +334,7 @@ public class TrafficLight {
 
 		// Every branch is tested. The type must match one of them, otherwise bmSprite stays null
 		// and getHeight below throws NullPointerException.
-		if (trafficLightType == TRAFFIC_LIGHT_BASE)
+		if (trafficLightType == TRAFFIC_LIGHT_NO_LIGHT_0)
 			loadTrafficLight(R.drawable.traffic_light,
 					R.drawable.traffic_light_blink_yellow);
 		if (trafficLightType == TRAFFIC_LIGHT_NO_LIGHT_90)
@@ -464,8 +464,8 @@ public class TrafficLight {
 		this.dx = w * dx;
 		this.dy = h * dy;
 		// вычисление масштаба спрайта
-		int TrafficLightWidth = (int) ((w) * 0.12f);
-		this.scale = (TrafficLightWidth * 1.0f) / (bmSprite.getHeight());
+		int trafficLightWidth = (int) ((w) * 0.12f);
+		this.scale = (trafficLightWidth * 1.0f) / (bmSprite.getHeight());
 		// Integer division happens before scaling, so an odd sprite width loses half a pixel.
 		this.sizeWidth = ((bmSprite.getWidth() / 2) * scale);
 		this.sizeHeight = ((bmSprite.getHeight() / 2) * scale);
