@@ -24,7 +24,6 @@ import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
-import java.util.Locale;
 
 import org.codechimp.apprater.AppRater;
 
@@ -73,8 +72,6 @@ public class AboutActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				FlurryUtils.logEvent("optionSupport2");
-				Locale current = getResources().getConfiguration().locale;
-				current.getLanguage();
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://support-portal.example")));
 			}
 		});

@@ -1,6 +1,5 @@
 package net.bt.pddpenalty;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdListener;
@@ -12,7 +11,7 @@ public class Banner extends AdListener{
 	private static InterstitialAd interstitialAd;
 
 	public static void loadBanner(Context context, String bannerId) {
-		interstitialAd = new InterstitialAd((Activity)context);
+		interstitialAd = new InterstitialAd(context);
 		interstitialAd.setAdUnitId(bannerId);
 
 		

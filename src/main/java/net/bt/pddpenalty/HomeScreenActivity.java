@@ -102,9 +102,8 @@ public class HomeScreenActivity extends Activity  {
 			public void onClick(View v) {
 				FlurryUtils.logEvent("StartTrain");
 				
-				// The mode is stored before MainActivity starts. 1 is stored here and 0 for
-				// penalties only.
-				Settings.setMode(self(), 1);
+				// The mode is stored before MainActivity starts.
+				Settings.setMode(self(), SceneView.MODE_TEST);
 				
 				Intent startTestIntent = new Intent(self(), MainActivity.class);
 				startActivity(startTestIntent);
@@ -119,7 +118,7 @@ public class HomeScreenActivity extends Activity  {
 			public void onClick(View v) {
 				FlurryUtils.logEvent("StartShowPenalties");
 				
-				Settings.setMode(self(), 0);
+				Settings.setMode(self(), SceneView.MODE_PENALTIES);
 				
 				Intent startTestIntent = new Intent(self(), MainActivity.class);
 				startActivity(startTestIntent);
@@ -239,7 +238,7 @@ public class HomeScreenActivity extends Activity  {
             Context context, AttributeSet attrs) {
         // The four-argument overload exists only from API 11; older versions use the
         // three-argument form.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	return super.onCreateView(parent, name, context, attrs);
         } else {
         	return super.onCreateView(name, context, attrs);
@@ -299,7 +298,7 @@ public class HomeScreenActivity extends Activity  {
         {
         	// Integer truncation, so 2 right out of 3 shows 66. The zero check keeps the
         	// percentage at 0 when nothing has been answered.
-        	percent = (int)(((double)question_answered_right) / (1.0 * question_answered_count) * 100);
+        	percent = (int)(question_answered_right / (1.0 * question_answered_count) * 100);
         }
         builder.setMessage(": " + question_answered_count +
 			               "\n: " + question_answered_right +

@@ -137,49 +137,49 @@ public class Settings {
 	 * value.
 	 */
 	public static int addQuestionAnsweredCount(Context context) {
-		int userAnswer = getQuestionAnsweredCount(context);
+		int count = getQuestionAnsweredCount(context);
 		SharedPreferences sPref = context.getSharedPreferences(PREF_NAME,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sPref.edit();
-		ed.putInt("question_answered_count", userAnswer + 1);
+		ed.putInt("question_answered_count", count + 1);
 		
 		if(!FlurryUtils.isTestDevice(context)) {
-			if(userAnswer + 1 == 1) {
+			if(count + 1 == 1) {
 				new MixPanel(context).postValue("QuestionAnsweredCount", "count", "1");
 			}
-			if(userAnswer + 1 == 5) {
+			if(count + 1 == 5) {
 				new MixPanel(context).postValue("QuestionAnsweredCount", "count", "5");
 			}
-			if(userAnswer + 1 == 10) {
+			if(count + 1 == 10) {
 				new MixPanel(context).postValue("QuestionAnsweredCount", "count", "10");
 			}
-			if(userAnswer + 1 == 15) {
+			if(count + 1 == 15) {
 				new MixPanel(context).postValue("QuestionAnsweredCount", "count", "15");
 			}
-			if(userAnswer + 1 == 20) {
+			if(count + 1 == 20) {
 				new MixPanel(context).postValue("QuestionAnsweredCount", "count", "20");
 			}
-			if(userAnswer + 1 == 30) {
+			if(count + 1 == 30) {
 				new MixPanel(context).postValue("QuestionAnsweredCount", "count", "30");
 			}
-			if(userAnswer + 1 == 40) {
+			if(count + 1 == 40) {
 				new MixPanel(context).postValue("QuestionAnsweredCount", "count", "40");
 			}
-			if(userAnswer + 1 == 50) {
+			if(count + 1 == 50) {
 				new MixPanel(context).postValue("QuestionAnsweredCount", "count", "50");
 			}
-			if(userAnswer + 1 == 60) {
+			if(count + 1 == 60) {
 				new MixPanel(context).postValue("QuestionAnsweredCount", "count", "60");
 			}
-			if(userAnswer + 1 == 120) {
+			if(count + 1 == 120) {
 				new MixPanel(context).postValue("QuestionAnsweredCount", "count", "120");
 			}
 		}
 		// This runs before commit, so the event is logged even if the write does not persist.
-		FlurryUtils.logEvent("QuestionAnsweredCount", (userAnswer + 1) + "");
+		FlurryUtils.logEvent("QuestionAnsweredCount", (count + 1) + "");
 		
 		ed.commit();
-		return userAnswer + 1;
+		return count + 1;
 	}
 	
 	public static int getPenaltyShowingCount(Context context) {
@@ -193,47 +193,47 @@ public class Settings {
 	 * Same milestone scheme as addQuestionAnsweredCount, applied to the penalty display count.
 	 */
 	public static int addPenaltyShowingCount(Context context) {
-		int userAnswer = getPenaltyShowingCount(context);
+		int count = getPenaltyShowingCount(context);
 		SharedPreferences sPref = context.getSharedPreferences(PREF_NAME,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sPref.edit();
-		ed.putInt("penalty_showing_count", userAnswer + 1);
+		ed.putInt("penalty_showing_count", count + 1);
 
 		if(!FlurryUtils.isTestDevice(context)) {
-			if(userAnswer + 1 == 1) {
+			if(count + 1 == 1) {
 				new MixPanel(context).postValue("PenaltyShowingCount", "count", "1");
 			}
-			if(userAnswer + 1 == 5) {
+			if(count + 1 == 5) {
 				new MixPanel(context).postValue("PenaltyShowingCount", "count", "5");
 			}
-			if(userAnswer + 1 == 10) {
+			if(count + 1 == 10) {
 				new MixPanel(context).postValue("PenaltyShowingCount", "count", "10");
 			}
-			if(userAnswer + 1 == 15) {
+			if(count + 1 == 15) {
 				new MixPanel(context).postValue("PenaltyShowingCount", "count", "15");
 			}
-			if(userAnswer + 1 == 20) {
+			if(count + 1 == 20) {
 				new MixPanel(context).postValue("PenaltyShowingCount", "count", "20");
 			}
-			if(userAnswer + 1 == 30) {
+			if(count + 1 == 30) {
 				new MixPanel(context).postValue("PenaltyShowingCount", "count", "30");
 			}
-			if(userAnswer + 1 == 40) {
+			if(count + 1 == 40) {
 				new MixPanel(context).postValue("PenaltyShowingCount", "count", "40");
 			}
-			if(userAnswer + 1 == 50) {
+			if(count + 1 == 50) {
 				new MixPanel(context).postValue("PenaltyShowingCount", "count", "50");
 			}
-			if(userAnswer + 1 == 60) {
+			if(count + 1 == 60) {
 				new MixPanel(context).postValue("PenaltyShowingCount", "count", "60");
 			}
-			if(userAnswer + 1 == 120) {
+			if(count + 1 == 120) {
 				new MixPanel(context).postValue("PenaltyShowingCount", "count", "120");
 			}
 		}
-		FlurryUtils.logEvent("PenaltyShowingCount", (userAnswer + 1) + "");
+		FlurryUtils.logEvent("PenaltyShowingCount", (count + 1) + "");
 		ed.commit();
-		return userAnswer + 1;
+		return count + 1;
 	}
 	
 	
@@ -263,11 +263,11 @@ public class Settings {
 	 * Returns nothing, unlike the other counters; there are no milestone events.
 	 */
 	public static void addQuestionAnsweredRight(Context context) {
-		int userAnswer = getQuestionAnsweredRight(context);
+		int count = getQuestionAnsweredRight(context);
 		SharedPreferences sPref = context.getSharedPreferences(PREF_NAME,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sPref.edit();
-		ed.putInt("question_answered_right", userAnswer + 1);
+		ed.putInt("question_answered_right", count + 1);
 		ed.commit();
 	}
 
@@ -421,7 +421,7 @@ public class Settings {
 	public int getOrientation() {
 		SharedPreferences sPref = context.getSharedPreferences(PREF_NAME,
 				Context.MODE_PRIVATE);
-		int value = sPref.getInt("orientation", 0);
+		int value = sPref.getInt("orientation", ORIENTATION_AUTO);
 		return value;
 	}
 
@@ -523,7 +523,7 @@ public class Settings {
 	 */
 	public static void reportInstallWidget(Context context) {
 		SharedPreferences sPref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-		Boolean installed = sPref.getBoolean("widget_was_installed", false);
+		boolean installed = sPref.getBoolean("widget_was_installed", false);
 		if(!installed) {
 			FlurryUtils.logEvent("widget_was_installed");
 			Locale current = context.getResources().getConfiguration().locale;
